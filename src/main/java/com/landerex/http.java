@@ -24,6 +24,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -112,6 +113,9 @@ public class http {
 
 		try {
 			HttpPost httppost = new HttpPost(strUrl);
+			StringEntity entity = new StringEntity(body, "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded");
+			httppost.setEntity(entity);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 20000); // 设置连接超时和
@@ -299,7 +303,7 @@ public class http {
 		StringBuilder sb = new StringBuilder();
 		try {
 			reader = new BufferedReader(new InputStreamReader(
-					new ByteArrayInputStream(use), "GBK"));
+					new ByteArrayInputStream(use, 0, usepos), "GBK"));
 			while ((line1 = reader.readLine()) != null) {
 				new system().p(line1);
 				sb.append(line1);
@@ -435,10 +439,10 @@ public class http {
 	public String getunicode(String s) {
 		String temp = "";
 		try {
-			temp = URLEncoder.encode(s, "unicode");
+			temp = URLEncoder.encode(s, "UTF-16LE");
 			temp = temp.replace("%", "");
 			StringBuilder a = new StringBuilder();
-			for (int i = 4; i < temp.length() - 3; i += 4) {
+			for (int i = 0; i < temp.length() - 3; i += 4) {
 				a.append("%u");
 				a.append(temp.substring(i + 2, i + 4));
 				a.append(temp.substring(i, i + 2));
@@ -649,7 +653,7 @@ public class http {
 
 		if (tds.size() > 19) {
 			vehicle.机动车所有人 = tds.get(19);
-			vehicle.号牌种类 = tds.get(9);
+			vehicle.号牌种类 = tds.get(1);
 			vehicle.号牌号码 = tds.get(3);
 			vehicle.中文品牌 = tds.get(5);
 			vehicle.车辆型号 = tds.get(7);

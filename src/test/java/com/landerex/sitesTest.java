@@ -160,10 +160,12 @@ public class sitesTest {
 	}
 
 	@Test
-	public void theAppServerAnswersAViolationCode() {
+	public void theAppServerAnswersAViolationCodeByGetAndPost() {
 		http h = new http();
 		assertEquals("机动车违反禁止标线指示的<#>200<#>3", h.getdm("dm=1345"));
 		assertEquals("机动车违反规定使用专用车道的<#>100<#>2",
 				h.get("http://m.appserver.example/android/qwfdm.asp?dm=1019", "UTF-8"));
+		assertEquals("驾驶机动车违反道路交通信号灯通行的<#>200<#>6",
+				h.post("http://m.appserver.example/android/qwfdm.asp", "dm=1625"));
 	}
 }
