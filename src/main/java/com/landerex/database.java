@@ -11,25 +11,31 @@ import java.io.InputStreamReader;
  */
 public class database {
 
+	private static SQLiteDatabase db;
+
 	/**
 	 * 查询违法代码的罚款与记分，代码不存在时两者为空。
 	 */
 	public wfdm getdm(String code) {
 		wfdm dm = new wfdm();
-		SQLiteDatabase db = open();
-		Cursor c = db.rawQuery("select fk, jf from wfdm where dm = ?",
+		Cursor c = open().rawQuery("select fk, jf from wfdm where dm = ?",
 				new String[] { code });
 		if (c.moveToFirst()) {
 			dm.fk = c.getString(0);
 			dm.jf = c.getString(1);
 		}
 		c.close();
-		db.close();
 		return dm;
 	}
 
-	private SQLiteDatabase open() {
-		SQLiteDatabase db = SQLiteDatabase.create(null);
+	/**
+	 * 首次使用时建表并读入数据，之后一直打开。
+	 */
+	private static synchronized SQLiteDatabase open() {
+		if (db != null && db.isOpen()) {
+			return db;
+		}
+		db = SQLiteDatabase.create(null);
 		StringBuilder sql = new StringBuilder();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
