@@ -3,14 +3,17 @@
  * www.kfpolice.com, www.bxjj.gov.cn and www.jhga.gov.cn, and the app's own server m.appserver.example.
  * One JDK-only HTTP server on 127.0.0.1 port 80 serves all four by path; stubs/hosts points their names here.
  * Every answer is computed from the request and the records in stubs/sites.txt, or in the file named as
- * the first argument. The captcha is a plain stand-in: no image is drawn, no text is read from it.
+ * the first argument. A request that accepts gzip or deflate gets its answer compressed, as web servers do.
+ * The captcha is a plain stand-in: no image is drawn, no text is read from it.
  *
  * Run from the project's root: java stubs/sites.java [records]
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -26,6 +29,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPOutputStream;
 
 public class sites {
 
@@ -198,6 +203,16 @@ public class sites {
 	}
 
 	static void reply(HttpExchange ex, byte[] body) throws IOException {
+		String accept = String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding"));
+		if (accept.contains("gzip") || accept.contains("deflate")) {
+			String coding = accept.contains("gzip") ? "gzip" : "deflate";
+			ByteArrayOutputStream packed = new ByteArrayOutputStream();
+			try (OutputStream z = coding.equals("gzip") ? new GZIPOutputStream(packed) : new DeflaterOutputStream(packed)) {
+				z.write(body);
+			}
+			ex.getResponseHeaders().set("Content-Encoding", coding);
+			body = packed.toByteArray();
+		}
 		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(200, body.length);
 		ex.getResponseBody().write(body);

@@ -158,14 +158,13 @@ public class http {
 
 			sb.append("GET " + ref + " HTTP/1.1\r\n");
 			sb.append("Host: " + server + "\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			sb.append("Connection: close\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 			sb.append("Referer: http://www.kfpolice.com/web/default.aspx\r\n");
-			sb.append("Accept-Encoding: gzip,deflate,sdch\r\n");
+			sb.append("Accept-Encoding: identity\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Cookie: " + driver.cookie + "\r\n\r\n");
-			sb.append(ref);
 			output.println(sb.toString());
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -182,6 +181,7 @@ public class http {
 				response.append(line);
 				new system().p(line);
 			}
+			s.close();
 
 			driverinforead(response.toString());
 
@@ -261,7 +261,7 @@ public class http {
 				} else {
 					Log.d("test1", "第" + line + "行" + tmp);
 				}
-				if (tmp.indexOf("Content-Length: 43") > -1) {
+				if (tmp.trim().equals("Content-Length: 43")) {
 					vehicle.state = 8;
 					vehicle.info = "验证码有误,请返回重新查询。";
 					return "";
@@ -464,15 +464,15 @@ public class http {
 		String ss = "";
 		try {
 			ss = URLEncoder.encode(vehicle.号牌号码.substring(0, 1), "UTF-8");
+			ref = ref.replace("[HPZL]", URLEncoder.encode(vehicle.hpzl, "UTF-8"));
+			ref = ref.replace("[HPHM]", URLEncoder.encode(vehicle.号牌号码.substring(1), "UTF-8"));
+			ref = ref.replace("[ENG]", URLEncoder.encode(vehicle.engine, "UTF-8"));
+			ref = ref.replace("[YZM]", URLEncoder.encode(vehicle.yzm, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 
 		ref = ref.replace("[SF]", ss);
-		ref = ref.replace("[HPZL]", vehicle.hpzl);
-		ref = ref.replace("[HPHM]", vehicle.号牌号码.substring(1));
-		ref = ref.replace("[ENG]", vehicle.engine);
-		ref = ref.replace("[YZM]", vehicle.yzm);
 
 		host = server;
 
@@ -485,7 +485,7 @@ public class http {
 
 			sb.append("POST /wfcx/index.aspx HTTP/1.1\r\n");
 			sb.append("Host: " + server + "\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			sb.append("Connection: close\r\n");
 			sb.append("Content-Length: " + ref.length() + "\r\n");
 			sb.append("Cache-control: max-age=0\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
@@ -493,7 +493,7 @@ public class http {
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
 			sb.append("Origin: http://www.bxjj.gov.cn\r\n");
 			sb.append("Referer: http://www.bxjj.gov.cn/wfcx/index.aspx\r\n");
-			sb.append("Accept-Encoding: deflate,sdch\r\n");
+			sb.append("Accept-Encoding: identity\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 			sb.append("Cookie: " + vehicle.cookie + "\r\n\r\n");
@@ -517,6 +517,7 @@ public class http {
 				response.append(line);
 				new system().p(line);
 			}
+			s.close();
 
 			wfdo(response.toString());
 
@@ -557,6 +558,8 @@ public class http {
 			}
 
 			vehicle.cookie = cookieStr;
+			inputstream.close();
+			httpclient.getConnectionManager().shutdown();
 
 			return true;
 		} catch (Exception e) {
@@ -580,15 +583,15 @@ public class http {
 		String ss = "";
 		try {
 			ss = URLEncoder.encode(vehicle.号牌号码.substring(0, 1), "UTF-8");
+			ref = ref.replace("[HPZL]", URLEncoder.encode(vehicle.hpzl, "UTF-8"));
+			ref = ref.replace("[HPHM]", URLEncoder.encode(vehicle.号牌号码.substring(1), "UTF-8"));
+			ref = ref.replace("[ZS]", URLEncoder.encode(vehicle.zs, "UTF-8"));
+			ref = ref.replace("[ENG]", URLEncoder.encode(vehicle.engine, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 
 		ref = ref.replace("[SF]", ss);
-		ref = ref.replace("[HPZL]", vehicle.hpzl);
-		ref = ref.replace("[HPHM]", vehicle.号牌号码.substring(1));
-		ref = ref.replace("[ZS]", vehicle.zs);
-		ref = ref.replace("[ENG]", vehicle.engine);
 
 		Socket s;
 		try {
@@ -599,11 +602,11 @@ public class http {
 
 			sb.append("GET " + ref + " HTTP/1.1\r\n");
 			sb.append("Host: " + server + "\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			sb.append("Connection: close\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 			sb.append("Referer: http://www.kfpolice.com/web/wsbs/OnRedirect.aspx\r\n");
-			sb.append("Accept-Encoding: deflate,sdch\r\n");
+			sb.append("Accept-Encoding: identity\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Cookie: " + vehicle.cookie + "\r\n\r\n");
 			output.println(sb.toString());
@@ -622,6 +625,7 @@ public class http {
 				response.append(line);
 				new system().p(line);
 			}
+			s.close();
 			wfdo(response.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -783,9 +787,9 @@ public class http {
 	 */
 	public List<String> detaildo(String userStr){
 		List<String> imgUrl = new str().getArrayStr(userStr, "src='", "'/>");
-		Log.d("test1","获取到的图片数据"+imgUrl.size()+imgUrl.get(0));
-		Log.d("test1","获取到的图片数据"+imgUrl.size()+imgUrl.get(1));
-		Log.d("test1","获取到的图片数据"+imgUrl.size()+imgUrl.get(2));
+		for (int i = 0; i < imgUrl.size(); i++) {
+			Log.d("test1","获取到的图片数据"+imgUrl.size()+imgUrl.get(i));
+		}
 		return imgUrl;
 	}
 }

@@ -155,8 +155,8 @@ public class sitesTest {
 		assertEquals(0, v.state);
 
 		v.id = "1002";
-		assertTrue(h.getImgUrl(v).isEmpty());
-		assertEquals(8, v.state);
+		assertEquals(Arrays.asList("http://www.jhga.gov.cn/wfpic/1002_1.jpg"), h.getImgUrl(v));
+		assertEquals(0, v.state);
 	}
 
 	@Test
