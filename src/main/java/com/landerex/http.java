@@ -53,7 +53,7 @@ public class http {
 		new system().p(strUrl);
 
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
@@ -62,7 +62,7 @@ public class http {
 																			// 超时
 			HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
@@ -84,14 +84,14 @@ public class http {
 		StringBuilder buff = new StringBuilder();
 
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 20000); // 设置连接超时和
 																			// Socket
 																			// 超时
 			HttpConnectionParams.setSoTimeout(httpParams, 20000);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
@@ -532,15 +532,15 @@ public class http {
 	public boolean getcookie() {
 		String imgUrl = "http://www.bxjj.gov.cn/wfcx/VerifyImg.aspx";
 		try {
-			HttpGet httppost = new HttpGet(imgUrl);
-			httppost.setHeader("Referer", "http://www.bxjj.gov.cn/wfcx/index.aspx");
+			HttpGet httpget = new HttpGet(imgUrl);
+			httpget.setHeader("Referer", "http://www.bxjj.gov.cn/wfcx/index.aspx");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000); // 设置连接超时和
 																			// Socket
 																			// 超时
 			HttpConnectionParams.setSoTimeout(httpParams, 10000);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 
@@ -757,12 +757,12 @@ public class http {
 		Log.d("test1", strUrl);
 		StringBuilder sb = new StringBuilder();
 		try{
-			HttpGet httppost = new HttpGet(strUrl.trim());
-			httppost.setHeader("Referer",Referer);
-			httppost.setHeader("Cookie",vehicle.cookie);
+			HttpGet httpget = new HttpGet(strUrl.trim());
+			httpget.setHeader("Referer",Referer);
+			httpget.setHeader("Cookie",vehicle.cookie);
 			
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
