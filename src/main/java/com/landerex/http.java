@@ -45,10 +45,7 @@ public class http {
 	List<NameValuePair> nvpsref = new ArrayList<NameValuePair>();
 
 	public String getdm(String ref) {
-		StringBuilder buff = new StringBuilder();
-
-		String strUrl = "";
-		strUrl = "http://m.appserver.example/android/qwfdm.asp?" + ref;
+		String strUrl = "http://m.appserver.example/android/qwfdm.asp?" + ref;
 
 		new system().p(strUrl);
 
@@ -141,17 +138,14 @@ public class http {
 
 	public void getdriverinfo(driver driver) {
 		this.driver = driver;
-		String host = "";
 		String server = "www.kfpolice.com";
 		String ref = "/web/wsbs/DriverQuery.aspx?jszh=" + driver.jszh + "&dabh=" + driver.dabh;
 		StringBuilder sb = new StringBuilder();
-		host = server;
-
 		StringBuilder response = new StringBuilder();
 
 		Socket s;
 		try {
-			s = new Socket(host, 80);
+			s = new Socket(server, 80);
 
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
@@ -238,7 +232,6 @@ public class http {
 		int a;
 		int num;
 
-		tmp = "";
 		Log.d("test1", "获取到的数量:" + bytecount);
 
 		for (i = 1; i + 1 < buffpos; i++) {
@@ -456,11 +449,8 @@ public class http {
 
 	public void getwfinfo(vehicle vehicle) {
 		this.vehicle = vehicle;
-		String host = "";
 		String server = "www.bxjj.gov.cn";
 		String ref = "__VIEWSTATE=%2FwEPDwUKLTkzODgxMzQ3MmRkSp3mMH2f7dT4vkDMPR97hrZ7d9Q%3D&tb_hphm=[SF][HPHM]&ddl_hpzl=[HPZL]&tb_clsbdm=[ENG]&tb_vCode=[YZM]&Button1=%E6%9F%A5%E8%AF%A2&tb_xm=&tb_jszh=&tb_vCode0=&__EVENTVALIDATION=%2FwEWIAKWiovkCQKIkq7lDgLI4%2Bn%2FDQLI4%2B3%2FDQLI49H%2FDQLI49X%2FDQLI49n%2FDQLI493%2FDQLI48H%2FDQLI44X8DQLI44n8DQLX4%2BX%2FDQLX4%2Bn%2FDQLX4%2B3%2FDQLX49H%2FDQLX49X%2FDQLX49n%2FDQLX493%2FDQLX48H%2FDQLW4%2BX%2FDQLW4%2Bn%2FDQLW4%2B3%2FDQLW49H%2FDQLW49X%2FDQLW49n%2FDQLb77l7Atyx5ccGAoznisYGApzGs%2BYEArjW9KQBAvnLndsCArursYYI%2ByiBezMaOUNMBWGsZHPmDZNCqX8%3D";
-		new StringBuilder();
-
 		String ss = "";
 		try {
 			ss = URLEncoder.encode(vehicle.号牌号码.substring(0, 1), "UTF-8");
@@ -474,12 +464,10 @@ public class http {
 
 		ref = ref.replace("[SF]", ss);
 
-		host = server;
-
 		StringBuilder sb = new StringBuilder();
 		Socket s;
 		try {
-			s = new Socket(host, 80);
+			s = new Socket(server, 80);
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
 
@@ -572,12 +560,9 @@ public class http {
 
 	public void getwfinfo2(vehicle vehicle) {
 		this.vehicle = vehicle;
-		String host = "";
 		String server = "www.kfpolice.com";
 		String ref = "/web/wsbs/VehicleQuery.aspx?hphm=[SF][HPHM]&fdjh=[ENG]&hpzl=[HPZL]&sbdm=[ZS]";
 		StringBuilder sb = new StringBuilder();
-		host = server;
-
 		StringBuilder response = new StringBuilder();
 
 		String ss = "";
@@ -595,7 +580,7 @@ public class http {
 
 		Socket s;
 		try {
-			s = new Socket(host, 80);
+			s = new Socket(server, 80);
 
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
@@ -640,8 +625,7 @@ public class http {
 			vehicle.state = 8;
 			vehicle.info = "交警查询服务器出现故障，服务器未返回任何数据。请稍候再试。";
 		} else {
-			String tmp = "";
-			tmp = new str().getStr(userStr, "机动车基本信息", "</table>");
+			String tmp = new str().getStr(userStr, "机动车基本信息", "</table>");
 			getvehinfo(tmp);
 		}
 	}
