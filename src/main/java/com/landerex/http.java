@@ -213,7 +213,7 @@ public class http {
 				if (buffpos >= buff.length) {
 					break;
 				}
-				if (readcount >= 5 && (buffer[readcount - 5] == (byte) 0x30 && buffer[readcount
+				if (readcount >= 5 && (buffer[readcount - 5] == 0x30 && buffer[readcount
 						- 4] == 0x0d && buffer[readcount - 3] == 0x0a
 						&& buffer[readcount - 2] == 0x0d && buffer[readcount
 						- 1] == 0x0a)) {
@@ -541,7 +541,7 @@ public class http {
 
 			String cookieStr = "";
 			for (int i = 0; i < cookies.size(); i++) {
-				cookieStr += cookies.get(i).getName().toString() + "="
+				cookieStr += cookies.get(i).getName() + "="
 						+ cookies.get(i).getValue() + ";"; // 键值对以分号分隔
 			}
 
@@ -671,7 +671,7 @@ public class http {
 	public void wfdo(String userStr) {
 		String tempstr = "";
 		List<String> spans;
-		tempstr = new str().getStr(userStr.toString(),
+		tempstr = new str().getStr(userStr,
 				">机动车详细信息<", "</table>");
 
 		tempstr = new str().getSimpleStr(tempstr);
@@ -691,7 +691,7 @@ public class http {
 				vehicle.state = 8;
 				vehicle.info = "请确认车辆信息的正确性,修改后重新查询。";
 			} else {
-				tempstr = new str().getStr(userStr.toString(),
+				tempstr = new str().getStr(userStr,
 						">非现场违法记录</span>", "</table>");
 				tempstr = new str().getSimpleStr(tempstr);
 				List<String> trs = new str().getArrayStr(tempstr, "<tr>",
@@ -750,7 +750,7 @@ public class http {
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					inputstream, "GBk"));
+					inputstream, "GBK"));
 			String line;
 			while (true) {
 				if ((line = reader.readLine()) == null)
